@@ -217,9 +217,10 @@ public class KittysSortDestinationHelper {
 			if (wDest == null) {
 				sender.sendMessage("Target world not found.");
 			} else {
-				swapIfNeeded(x1, x2);
-				swapIfNeeded(y1, y2);
-				swapIfNeeded(z1, z2);
+				// Put the smaller coordinate first on every axis
+				int swap = Math.min(x1, x2); x2 = Math.max(x1, x2); x1 = swap;
+				swap = Math.min(y1, y2); y2 = Math.max(y1, y2); y1 = swap;
+				swap = Math.min(z1, z2); z2 = Math.max(z1, z2); z1 = swap;
 				if (args[0].compareToIgnoreCase("add") == 0) {					
 					if (containsKey(args[1])) {
 						sender.sendMessage("SortDestination " + args[1] + " already exists, use \"sortdest update\" to change its range.");
@@ -284,17 +285,5 @@ public class KittysSortDestinationHelper {
 		}
 		getOwningPlugin().saveConfig();
 		getOwningPlugin().getLogger().info("Done.");
-	}
-
-	private boolean swapIfNeeded(int smaller, int greater) {
-		int swap = 0;
-		if (smaller>greater) {
-			swap = greater;
-			greater = smaller;
-			smaller = swap;
-			return true;
-		} else {
-			return false;
-		}			
 	}
 }

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (see README), not the real one.
+package org.bukkit;
+
+public enum Effect {
+	MOBSPAWNER_FLAMES
+}

@@ -1,0 +1,35 @@
+// Stand-in for the Bukkit API (see README), not the real one.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack {
+	private final Material type;
+	private int amount;
+	private ItemMeta meta;
+
+	public ItemStack(Material type, int amount) {
+		this.type = type;
+		this.amount = amount;
+	}
+
+	public Material getType() { return type; }
+	public int getAmount() { return amount; }
+	public void setAmount(int amount) { this.amount = amount; }
+	public boolean hasItemMeta() { return meta != null; }
+	public ItemMeta getItemMeta() { return meta != null ? meta : new ItemMeta(); }
+	public void setItemMeta(ItemMeta meta) { this.meta = meta; }
+
+	@Override
+	public ItemStack clone() {
+		ItemStack c = new ItemStack(type, amount);
+		c.meta = meta;
+		return c;
+	}
+
+	@Override
+	public String toString() {
+		return type + " x" + amount + (meta != null ? " " + meta : "");
+	}
+}
