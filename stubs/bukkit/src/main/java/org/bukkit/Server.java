@@ -83,7 +83,11 @@ public class Server {
 			}
 		}
 		log("Disabling " + plugin.getName());
-		plugin.onDisable();
+		try {
+			plugin.onDisable();
+		} catch (Exception e) {
+			log("Error: " + e);
+		}
 	}
 
 	private void console(String line) throws Exception {
