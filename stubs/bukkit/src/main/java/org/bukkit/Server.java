@@ -140,7 +140,7 @@ public class Server {
 			log(block(a, 1).toString());
 			break;
 		case "save-all":
-			pluginManager.callEvent(new WorldSaveEvent(world));
+			pluginManager.callEvent(new WorldSaveEvent());
 			log("Saved the world");
 			break;
 		default:
