@@ -55,8 +55,10 @@ public class Server {
 		this.out = out;
 		playersFile = new File(dir, "players.txt");
 		if (playersFile.exists())
-			for (String name : Files.readAllLines(playersFile.toPath()))
-				players.put(new OfflinePlayer(name).getUniqueId(), new OfflinePlayer(name));
+			for (String name : Files.readAllLines(playersFile.toPath())) {
+				OfflinePlayer known = new OfflinePlayer(name);
+				players.put(known.getUniqueId(), known);
+			}
 	}
 
 	// Start: java org.bukkit.Server <plugin jar>; the console reads standard input.
@@ -103,8 +105,9 @@ public class Server {
 			player(a[1]).sit();
 			break;
 		case "tp":
-			Location l = player(a[1]).getLocation();
-			player(a[1]).teleport(new Location(world, num(a[2]), num(a[3]), num(a[4]),
+			Player moved = player(a[1]);
+			Location l = moved.getLocation();
+			moved.teleport(new Location(world, num(a[2]), num(a[3]), num(a[4]),
 					a.length > 6 ? (float) num(a[5]) : l.getYaw(), a.length > 6 ? (float) num(a[6]) : l.getPitch()));
 			break;
 		case "setblock":
