@@ -89,9 +89,9 @@ public class KittysLilHelpers extends JavaPlugin implements Listener
 				CommandBlock cb = (CommandBlock)bpe.getBlock().getState();
 				if (bpe.getItemInHand().hasItemMeta())
 				{
-					// Restore the command stored in the item's lore
+					// Restore the name and the command (the lore) stored in the item
 					List<String> lore = bpe.getItemInHand().getItemMeta().getLore();
-					if (lore.size()>0)
+					if (lore != null && lore.size()>0)
 					{
 						String cmd = "";
 						for (int i = 0; i < lore.size(); i++)
@@ -99,6 +99,7 @@ public class KittysLilHelpers extends JavaPlugin implements Listener
 							cmd += lore.get(i);
 						}
 						cb.setCommand(cmd);
+						cb.setName(bpe.getItemInHand().getItemMeta().getDisplayName());
 						cb.update(true);
 					}
 				}
@@ -268,7 +269,7 @@ public class KittysLilHelpers extends JavaPlugin implements Listener
 			{
 				for (OfflinePlayer temp: this.getServer().getOfflinePlayers())
 				{
-					if (temp.getName().compareToIgnoreCase(nameOrUUID)==0)
+					if (nameOrUUID.equalsIgnoreCase(temp.getName()))
 					{
 						result = temp;
 						break;
@@ -449,14 +450,14 @@ public class KittysLilHelpers extends JavaPlugin implements Listener
 		
 	    private boolean doCreate(World w, Player p, String[] args){
 	    	Location l = null;
-	    	if (args.length>2){
-	    		l = new Location(w, Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]));
-	    	}
-	    	else if (p!=null)
-	    	{
-	    		l = p.getLocation();
-	    	}
 	    	try{
+	    		if (args.length>2){
+	    			l = new Location(w, Integer.parseInt(args[0]), Integer.parseInt(args[1]), Integer.parseInt(args[2]));
+	    		}
+	    		else if (p!=null)
+	    		{
+	    			l = p.getLocation();
+	    		}
 	    		LabyrinthGenerator gen = new TemplateLabyrinthGenerator();
 	    		Labyrinth lab = gen.generate(1, 1, null);
 	        	LabyrinthBuilder builder = new StoneWallLabyrinthBuilder();

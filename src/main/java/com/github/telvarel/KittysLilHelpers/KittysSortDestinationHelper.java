@@ -168,6 +168,10 @@ public class KittysSortDestinationHelper {
 				sender.sendMessage("Missing argument(s).");
 			} else if (containsKey(args[1])) {
 				KittysSortDestination delete = getSortDestination(args[1]);
+				if (p != null && !delete.getOwner().getUniqueId().equals(p.getUniqueId()) && !p.isOp()) {
+					sender.sendMessage("You are not allowed to delete this SortDestination.");
+					return true;
+				}
 				delete.getLocation1().getWorld().playEffect(delete.getLocation1(), Effect.MOBSPAWNER_FLAMES, 1);
 				delete.getLocation2().getWorld().playEffect(delete.getLocation2(), Effect.MOBSPAWNER_FLAMES, 1);
 				remove(delete.getName());
@@ -232,6 +236,8 @@ public class KittysSortDestinationHelper {
 				} else {
 					if (!containsKey(args[1])) {
 						sender.sendMessage("SortDestination " + args[1] + " does not exist, use \"sortdest add\" to create it.");
+					} else if (p != null && !getSortDestination(args[1]).getOwner().getUniqueId().equals(p.getUniqueId()) && !p.isOp()) {
+						sender.sendMessage("You are not allowed to change this SortDestinations' range.");
 					} else {
 						getSortDestination(args[1]).setLocation1(new Location(wDest,x1,y1,z1));
 						getSortDestination(args[1]).setLocation2(new Location(wDest,x2,y2,z2));

@@ -161,6 +161,10 @@ public class KittysSortSourceHelper {
 				sender.sendMessage("Missing argument(s).");
 			} else if (containsKey(args[1])) {
 				KittysSortSource delete = getSortSource(args[1]);
+				if (p != null && !delete.getOwner().getUniqueId().equals(p.getUniqueId()) && !p.isOp()) {
+					sender.sendMessage("You are not allowed to delete this SortSource.");
+					return true;
+				}
 				delete.getLocation().getWorld().playEffect(delete.getLocation(), Effect.MOBSPAWNER_FLAMES, 1);
 				remove(delete.getName());
 				sender.sendMessage("SortSource " + args[1] + " deleted.");
@@ -211,6 +215,8 @@ public class KittysSortSourceHelper {
 			} else {
 				if (!containsKey(args[1])) {
 					sender.sendMessage("SortSource " + args[1] + " does not exist, use \"sortsource add\" to create it.");
+				} else if (!getSortSource(args[1]).getOwner().getUniqueId().equals(p.getUniqueId()) && !p.isOp()) {
+					sender.sendMessage("You are not allowed to change this SortSources' chest.");
 				} else {
 					getSortSource(args[1]).setLocation(target.getLocation());
 					sender.sendMessage("Updated SortSource: "+getSortSource(args[1]).getDescription());						

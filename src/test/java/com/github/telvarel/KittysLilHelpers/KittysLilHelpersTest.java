@@ -87,23 +87,29 @@ public class KittysLilHelpersTest {
 	public void sortdestAddListInfoUpdateSetownerDelete() throws Exception {
 		assertHas(run("as amy unsit", "setblock 5 64 5 chest", "setblock 0 65 2 chest", "as bob sortsource add Box",
 				"as bob sortdest add Hangar 10 70 10 0 60 0", "as bob sortdest info Hangar", "as bob sortdest list",
-				"as bob sortdest update Hangar 6 60 6 10 70 10", "as bob sortdest info Hangar", "as amy sortdest setowner Hangar amy",
-				"as bob sortdest setowner Hangar amy", "as bob sortdest delete Hangar", "as bob sortdest info Hangar"),
+				"as bob sortdest update Hangar 6 60 6 10 70 10", "as bob sortdest info Hangar", "as amy sortdest update Hangar 0 0 0 1 1 1", "as amy sortdest delete Hangar",
+				"as bob sortdest info Hangar", "as amy sortdest setowner Hangar amy",
+				"as bob sortdest setowner Hangar amy", "as amy sortdest delete Hangar", "as bob sortdest info Hangar"),
 				"Created SortDestination: ", "Hangar \u00a7rworld:0/60/0-10/70/10, Owner: bob", "Chests in Destination: 1.",
 				"Known SortDestinations:\n[bob] ", "Updated SortDestination: ", "Chests in Destination: 0.",
-				"[amy] You are not allowed", "new Owner: amy", "SortDestination Hangar deleted.", "SortDestination Hangar does not exist.");
+				"[amy] You are not allowed to change this SortDestinations' range.",
+				"[amy] You are not allowed to delete this SortDestination.\n[bob] \u00a79Hangar \u00a7rworld:6/60/6",
+				"[amy] You are not allowed to change this SortDestinations' owner", "new Owner: amy", "SortDestination Hangar deleted.", "SortDestination Hangar does not exist.");
 	}
 
 	@Test
 	public void sortsourceAddListUpdateInfoSetownerDelete() throws Exception {
 		assertHas(run("as amy unsit", "setblock 0 65 2 chest", "as bob sortsource add Box", "as bob sortsource add Box",
 				"as bob sortsource list", "tp bob 3.5 64 0.5", "setblock 3 65 2 trapped_chest", "as bob sortsource update Box",
-				"as bob sortsource info Box", "as amy sortsource setowner Box amy", "as bob sortsource setowner Box amy",
-				"as bob sortsource delete Box", "as bob sortsource info Box", "sortsource add Other", "tp bob 50 64 50",
+				"as bob sortsource info Box", "tp amy 3.5 64 0.5", "as amy sortsource update Box", "as amy sortsource delete Box",
+				"as amy sortsource setowner Box amy", "as bob sortsource setowner Box amy",
+				"as amy sortsource delete Box", "as bob sortsource info Box", "sortsource add Other", "tp bob 50 64 50",
 				"as bob sortsource add Far", "as bob sortsource fly"),
 				"Created SortSource: \u00a7aBox \u00a7rworld:0/65/2, Owner: bob", "Box already exists",
 				"Known SortSources:\n[bob] \u00a7aBox", "Updated SortSource: \u00a72Box \u00a7rworld:3/65/2",
-				"[amy] You are not allowed", "new Owner: amy", "SortSource Box deleted.", "SortSource Box does not exist.",
+				"[amy] You are not allowed to change this SortSources' chest.",
+				"[amy] You are not allowed to delete this SortSource.", "[amy] You are not allowed to change this SortSources' owner",
+				"new Owner: amy", "SortSource Box deleted.", "SortSource Box does not exist.",
 				"[CONSOLE] sortsource add can only be issued by a player", "[bob] You need to target a chest",
 				"Invalid option for sortsource: \"fly\".");
 	}

@@ -11,7 +11,7 @@ public class CommandBlock extends BlockState {
 	}
 
 	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
+	public void setName(String name) { this.name = name == null ? "@" : name; }
 	public String getCommand() { return command; }
 	public void setCommand(String command) { this.command = command; }
 
