@@ -228,6 +228,8 @@ public class KittysSortDestinationHelper {
 				if (args[0].compareToIgnoreCase("add") == 0) {					
 					if (containsKey(args[1])) {
 						sender.sendMessage("SortDestination " + args[1] + " already exists, use \"sortdest update\" to change its range.");
+					} else if (p == null) {
+						sender.sendMessage("sortdest add can only be issued by a player.");
 					} else {						
 						KittysSortDestination newDest = new KittysSortDestination(getOwningPlugin(), args[1], p, new Location(wDest,x1,y1,z1),new Location(wDest, x2, y2, z2));
 						destinations.put(newDest.getName(), newDest);							

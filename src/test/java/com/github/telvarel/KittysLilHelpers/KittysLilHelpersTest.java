@@ -89,12 +89,14 @@ public class KittysLilHelpersTest {
 				"as bob sortdest add Hangar 10 70 10 0 60 0", "as bob sortdest info Hangar", "as bob sortdest list",
 				"as bob sortdest update Hangar 6 60 6 10 70 10", "as bob sortdest info Hangar", "as amy sortdest update Hangar 0 0 0 1 1 1", "as amy sortdest delete Hangar",
 				"as bob sortdest info Hangar", "as amy sortdest setowner Hangar amy",
-				"as bob sortdest setowner Hangar amy", "as amy sortdest delete Hangar", "as bob sortdest info Hangar"),
+				"as bob sortdest setowner Hangar amy", "as amy sortdest delete Hangar", "as bob sortdest info Hangar",
+				"sortdest add Yard 1 1 1 2 2 2", "sortdest list"),
 				"Created SortDestination: ", "Hangar \u00a7rworld:0/60/0-10/70/10, Owner: bob", "Chests in Destination: 1.",
 				"Known SortDestinations:\n[bob] ", "Updated SortDestination: ", "Chests in Destination: 0.",
 				"[amy] You are not allowed to change this SortDestinations' range.",
 				"[amy] You are not allowed to delete this SortDestination.\n[bob] \u00a79Hangar \u00a7rworld:6/60/6",
-				"[amy] You are not allowed to change this SortDestinations' owner", "new Owner: amy", "SortDestination Hangar deleted.", "SortDestination Hangar does not exist.");
+				"[amy] You are not allowed to change this SortDestinations' owner", "new Owner: amy", "SortDestination Hangar deleted.", "SortDestination Hangar does not exist.",
+				"[CONSOLE] sortdest add can only be issued by a player.\n[CONSOLE] Known SortDestinations:\nDisabling");
 	}
 
 	@Test
