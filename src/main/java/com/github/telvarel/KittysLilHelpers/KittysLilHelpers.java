@@ -187,10 +187,10 @@ public class KittysLilHelpers extends JavaPlugin implements Listener
 				}				
 				else if (args.length==1) // Asking to target one player by name: remove that player's vehicle.
 				{
-					Player op = getPlayer(args[0]);
-					if (op!=null)
+					Player targetPlayer = getPlayer(args[0]);
+					if (targetPlayer!=null)
 					{
-						op.leaveVehicle();
+						targetPlayer.leaveVehicle();
 					}
 					else
 					{
